@@ -1,0 +1,21 @@
+package com.peldenia.ddtank.common;
+
+/**
+ * Static bridge for native code; init must run before either forwarding method, or mApp is null
+ * and the call throws.
+ */
+public class AppJniHelper {
+    private static IApp mApp;
+    public static void init(IApp app)
+    {
+        AppJniHelper.mApp = app;
+    }
+    public static void updateCLib(String clibVersion,String packageUrl)
+    {
+        mApp.updateCLib(clibVersion, packageUrl);
+    }
+    public static void installApk(String apkPath)
+    {
+        mApp.installApk(apkPath);
+    }
+}
