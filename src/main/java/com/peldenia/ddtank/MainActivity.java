@@ -33,7 +33,7 @@ import utils.common.ApkUtils;
 import utils.common.AppHelper;
 import utils.common.AppJniHelper;
 import utils.common.CrashActivity;
-import utils.common.FileUtils;
+import com.peldenia.ddtank.common.FileUtils;
 import utils.common.IApp;
 
 public class MainActivity extends Cocos2dxActivity implements IApp {
@@ -274,7 +274,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
     protected void onDestroy() {
         getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LocalNotificationHelper.startLocalNotifications();
-        LocalNotificationHelper.setIsEnterForeground(true);
+        LocalNotificationHelper.setIsEnterForeground(false);
 
         super.onDestroy();
         mGameSdkActivity.onDestroy();
@@ -408,6 +408,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
 
     protected void onRestart() {
         super.onRestart();
+        LocalNotificationHelper.setIsEnterForeground(true);
         if(mGameSdkActivity != null){
             mGameSdkActivity.onRestart();
         }
@@ -434,6 +435,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
         super.onStop();
         if (!isAppOnForeground()){
             isAppForeground = false;
+            LocalNotificationHelper.setIsEnterForeground(false);
         }
         if(mGameSdkActivity != null){
             mGameSdkActivity.onStop();
@@ -441,11 +443,11 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
     }
 
     public void showLoading(){
-
+        handler.sendEmptyMessage(99999);
     }
 
     public void hideLoading(){
-
+        handler.sendEmptyMessage(100000);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -1,5 +1,7 @@
 package com.peldenia.ddtank.common;
 
+import utils.common.IApp;
+
 /**
  * Static bridge for native code; init must run before either forwarding method, or mApp is null
  * and the call throws.

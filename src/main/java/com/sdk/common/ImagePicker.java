@@ -1,0 +1,30 @@
+package com.sdk.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Image picking for the game. Nothing in the game starts a pick yet, so no activity result
+ * belongs to it and the results MainActivity hands over are left alone.
+ */
+public class ImagePicker {
+    private static ImagePicker instance;
+    private Activity activity;
+
+    public static ImagePicker getInstance() {
+        if (instance == null) {
+            instance = new ImagePicker();
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps the activity a pick would be started on.
+     */
+    public void init(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

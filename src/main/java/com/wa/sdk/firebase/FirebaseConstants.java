@@ -1,0 +1,9 @@
+package com.wa.sdk.firebase;
+
+/**
+ * Constants of the push module.
+ */
+public class FirebaseConstants {
+
+    public static final String TAG = "WASDK_FIREBASE";
+}

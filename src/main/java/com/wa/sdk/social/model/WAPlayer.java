@@ -1,0 +1,7 @@
+package com.wa.sdk.social.model;
+
+/**
+ * Player signed in to a game service.
+ */
+public class WAPlayer {
+}

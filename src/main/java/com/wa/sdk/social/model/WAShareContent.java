@@ -1,0 +1,7 @@
+package com.wa.sdk.social.model;
+
+/**
+ * Content to share.
+ */
+public class WAShareContent {
+}
