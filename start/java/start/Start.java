@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import utils.common.AppHelper;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +59,8 @@ public class Start {
     private Intent started;
     private Activity current;
     private int logsSeen;
+    /** The time the host let pass with "wait", for the alarms set on the wall clock. */
+    private long waitedMs;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
@@ -71,7 +75,7 @@ public class Start {
         // exitGame ends the process (System.exit): what the game received last is printed on the way out
         Runtime.getRuntime().addShutdownHook(new Thread(this::printGameLog));
         launch();
-        System.out.println("MainActivity created; " + HELP);
+        System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -91,6 +95,8 @@ public class Start {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setData(Uri.parse("bombme://open?source=start"))).setup();
         current = null;
+        String saved = AppHelper.getInstance().getClibPath(main.get());
+        System.out.println("MainActivity created; native libraries loaded: " + (saved.isEmpty() ? "ddtank, game" : saved));
         settle();
     }
 
@@ -135,6 +141,7 @@ public class Start {
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(t.get(1))));
+                waitedMs += Long.parseLong(t.get(1)) * 1000;
                 break;
             case "alarms":
                 fireDueAlarms();
@@ -210,7 +217,7 @@ public class Start {
         AlarmManager manager = (AlarmManager) main.get().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(manager);
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-            if (alarm.getTriggerAtMs() > System.currentTimeMillis()) {
+            if (alarm.getTriggerAtMs() > System.currentTimeMillis() + waitedMs) {
                 continue;
             }
             PendingIntent operation = alarm.operation;
