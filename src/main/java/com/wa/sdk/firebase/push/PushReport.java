@@ -24,8 +24,6 @@ public class PushReport {
 
     static final String OPEN_PATH = "/v5/push/report_open.do";
     static final String CLICK_PATH = "/v5/push/report_click.do";
-    /** A failed report is posted again until it has been retried this many times. */
-    private static final int MAX_RETRY = 2;
     private static final int TIMEOUT_MS = 10000;
 
     private static PushReport instance;
@@ -49,18 +47,17 @@ public class PushReport {
     /**
      * Reports that the notification msgId was opened.
      *
-     * @param retry times this report has been retried already (0 for a new report)
+     * @param retry as the receiver passes it (0); a failed report is only logged
      */
     public void reportOpen(String msgId, int retry) {
-        SortedMap<String, Object> params = baseParams(msgId);
-        post(OPEN_PATH, params, retry);
+        post(OPEN_PATH, baseParams(msgId));
     }
 
     /**
      * Reports a click of the notification msgId and what it opened ("1" app, "2" store, "3" url,
      * "" nothing).
      *
-     * @param retry times this report has been retried already (0 for a new report)
+     * @param retry as the receiver passes it (0); a failed report is only logged
      */
     public void reportClick(Context context, String msgId, String openResult, int retry) {
         WASdkProperties properties = WASdkProperties.getInstance();
@@ -70,7 +67,7 @@ public class PushReport {
         }
         SortedMap<String, Object> params = baseParams(msgId);
         params.put("openResult", openResult);
-        post(CLICK_PATH, params, retry);
+        post(CLICK_PATH, params);
     }
 
     private SortedMap<String, Object> baseParams(String msgId) {
@@ -82,21 +79,18 @@ public class PushReport {
         return params;
     }
 
-    private void post(final String path, final SortedMap<String, Object> params, final int retry) {
+    private void post(final String path, final SortedMap<String, Object> params) {
         final String url = WASdkProperties.getInstance().getSdkRequestBaseUrl() + path;
         executor.execute(() -> {
             try {
                 int responseCode = postForm(url, HttpRequest.getParamsString(params, true, false));
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     LogUtil.d(FirebaseConstants.TAG, "Push report sent: " + url + " " + params);
-                    return;
+                } else {
+                    LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + " answered " + responseCode);
                 }
-                LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + " answered " + responseCode);
             } catch (IOException | RuntimeException e) {
                 LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + "\n" + LogUtil.getStackTrace(e));
-            }
-            if (retry < MAX_RETRY) {
-                post(path, params, retry + 1);
             }
         });
     }
