@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.NotificationManager;
@@ -19,10 +20,15 @@ import android.webkit.WebView;
 import com.peldenia.ddtank.MainActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,8 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the host's part, not a test. Runs MainActivity under Robolectric, then reads one line at a
  * time from standard input: a static call that the native game makes ("Class.method arg ..."; quote an
- * argument with spaces, "" is an empty string) or what the host does (see HELP). After each line it
- * prints what the game's stand-in received and the activities the app started.
+ * argument with spaces, "" is an empty string; "-" is the activity on screen, a callback that prints
+ * what it gets or a new object), ".method arg ..." on the object that the last call returned, or what
+ * the host does (see HELP). After each line it prints what the game's stand-in received, the
+ * activities the app started and the dialog on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -59,6 +67,9 @@ public class Start {
     private Intent started;
     private Activity current;
     private int logsSeen;
+    private Dialog dialogShown;
+    /** What the last call returned, for ".method arg ...". */
+    private Object returned;
     /** The time the host let pass with "wait", for the alarms set on the wall clock. */
     private long waitedMs;
 
@@ -115,8 +126,8 @@ public class Start {
                 break;
             case "dialog":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                ((android.app.AlertDialog) dialog).getButton(t.get(1).equals("ok")
-                        ? android.app.AlertDialog.BUTTON_POSITIVE : android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+                ((AlertDialog) dialog).getButton(t.get(1).equals("ok")
+                        ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
                 break;
             case "back":
                 act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -137,7 +148,7 @@ public class Start {
                 break;
             case "foreground":
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-                main.restart().start().resume();
+                main.restart().resume();
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(t.get(1))));
@@ -165,7 +176,11 @@ public class Start {
                 System.out.println(HELP);
                 break;
             default:
-                callStatic(t);
+                if (cmd.startsWith(".")) {
+                    call(returned.getClass(), returned, cmd.substring(1), t);
+                } else {
+                    call(Class.forName(cmd.substring(0, cmd.lastIndexOf('.'))), null, cmd.substring(cmd.lastIndexOf('.') + 1), t);
+                }
         }
     }
 
@@ -177,11 +192,8 @@ public class Start {
         shadowOf((ActivityManager) main.get().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
     }
 
-    /** Calls the public static method "package.Class.method" with the arguments converted to its types. */
-    private void callStatic(List<String> t) throws Exception {
-        String name = t.get(0);
-        Class<?> cls = Class.forName(name.substring(0, name.lastIndexOf('.')));
-        String methodName = name.substring(name.lastIndexOf('.') + 1);
+    /** Calls the public method of cls (static when target is null) with the arguments converted to its types. */
+    private void call(Class<?> cls, Object target, String methodName, List<String> t) throws Exception {
         for (Method m : cls.getMethods()) {
             if (m.getName().equals(methodName) && m.getParameterCount() == t.size() - 1) {
                 Object[] args = new Object[m.getParameterCount()];
@@ -189,17 +201,47 @@ public class Start {
                 for (int i = 0; i < args.length; i++) {
                     args[i] = convert(types[i], t.get(i + 1));
                 }
-                Object ret = m.invoke(null, args);
+                Object ret = m.invoke(target, args);
                 if (m.getReturnType() != void.class) {
+                    returned = ret;
                     System.out.println("returned: " + ret);
                 }
                 return;
             }
         }
-        System.out.println("no public static " + methodName + " with " + (t.size() - 1) + " arguments in " + cls.getName());
+        System.out.println("no public " + methodName + " with " + (t.size() - 1) + " arguments in " + cls.getName());
     }
 
-    private static Object convert(Class<?> type, String value) {
+    private Object convert(Class<?> type, String value) throws Exception {
+        if (type == List.class || type == Collection.class) {
+            return value.isEmpty() ? new ArrayList<String>() : Arrays.asList(value.split(","));
+        } else if (type == String[].class) {
+            return value.isEmpty() ? new String[0] : value.split(",");
+        } else if (type == File.class) {
+            return new File(value);
+        } else if (!value.equals("-") || type == String.class || type == Object.class) {
+            return convertValue(type, value);
+        } else if (Context.class.isAssignableFrom(type)) {
+            return current != null ? current : main.get();
+        } else if (type.isInterface()) {
+            // a callback that prints each call it gets
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(this, args); // equals, hashCode, toString
+                }
+                List<String> values = new ArrayList<>();
+                for (Object arg : args == null ? new Object[0] : args) {
+                    values.add(String.valueOf(arg));
+                }
+                System.out.println("callback: " + method.getName() + "(" + String.join(", ", values) + ")");
+                Class<?> r = method.getReturnType();
+                return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+            });
+        }
+        return type.getConstructor().newInstance();
+    }
+
+    private static Object convertValue(Class<?> type, String value) {
         if (type == int.class) {
             return Integer.parseInt(value);
         } else if (type == long.class) {
@@ -244,6 +286,17 @@ public class Start {
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         printGameLog();
+        if (dialogShown != null && !dialogShown.isShowing()) {
+            System.out.println("dialog closed");
+            dialogShown = null;
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialogShown && latest.isShowing()) {
+            dialogShown = latest;
+            CharSequence title = shadowOf(latest).getTitle();
+            System.out.println("dialog shown: " + (title != null && title.length() > 0 ? title
+                    : latest instanceof AlertDialog ? shadowOf((AlertDialog) latest).getMessage() : ""));
+        }
         Activity from = current != null ? current : main.get();
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {

@@ -1,15 +1,12 @@
 package utils;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
- * Network helper the game starts with the activity; it keeps only the application context.
+ * Network helper the game starts with the activity; nothing of it is read yet, so it keeps nothing.
  */
 public class PSNetwork {
-    private static Context mContext;
 
     public static void init(Activity activity) {
-        mContext = activity.getApplicationContext();
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
+import utils.common.AppHelper;
 import utils.common.AppJniHelper;
 import utils.common.CrashActivity;
 import utils.common.MyProgressDialog;
@@ -62,41 +63,30 @@ public class AppJobsTest {
 
     @Before
     public void start() {
+        AppHelper.getInstance().hideLoading(); // the loading dialog that an earlier test's start left
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         app = RuntimeEnvironment.getApplication();
         idle();
     }
 
     @Test
-    public void startShowsTheLoadingDialog() {
+    public void startShowsTheLoadingDialogAndTheGameTurnsItOffAndOn() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof MyProgressDialog && dialog.isShowing());
-        assertEquals(app.getString(R.string.loading), shadowOf((ProgressDialog) dialog).getMessage());
-    }
-
-    @Test
-    public void loadingDialogOnAndOff() {
-        AppJniHelper.showLoading(false);
-        idle();
-        int shown = ShadowDialog.getShownDialogs().size();
-        AppJniHelper.showLoading(true);
-        AppJniHelper.showLoading(true); // asked twice: still one dialog
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(dialog instanceof MyProgressDialog && dialog.isShowing());
         assertEquals(app.getString(R.string.loading), shadowOf((ProgressDialog) dialog).getMessage());
         AppJniHelper.showLoading(false);
         idle();
         assertFalse(dialog.isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        AppJniHelper.showLoading(true);
+        AppJniHelper.showLoading(true); // asked twice: still one dialog
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void deviceAndAppInfo() {
-        assertEquals("com.proficientcity.bombme", AppJniHelper.getPackageName());
-        assertEquals("1", AppJniHelper.getVersionCode());
-        assertEquals("1.0", AppJniHelper.getVersionName());
-        assertFalse(AppJniHelper.getMacID().isEmpty());
+    public void deviceFreeSpaceAndMemory() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 300L << 20;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
@@ -154,7 +144,10 @@ public class AppJobsTest {
         assertFalse(game.exists());
         assertTrue(controller.get().isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        Robolectric.buildActivity(MainActivity.class).setup(); // System.load of the copies
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String loaded = new String(Files.readAllBytes(new File("/proc/self/maps").toPath()));
+        assertTrue(loaded.contains(new File(dir + "libddtank102.so").getCanonicalPath()));
+        assertTrue(loaded.contains(new File(dir + "libgame102.so").getCanonicalPath()));
     }
 
     @Test
@@ -177,6 +170,8 @@ public class AppJobsTest {
         }
         assertEquals(1, posts.size());
         assertTrue(posts.get(0), posts.get(0).startsWith("game=ddtank&crashType=jni\n=============Crash:"));
+        // logcat gives the app's own log: AppJniHelper's line with the log URL
+        assertTrue(posts.get(0), posts.get(0).contains("/log?game=ddtank"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         crash(); // the server is gone

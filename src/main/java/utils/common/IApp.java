@@ -4,17 +4,17 @@ package utils.common;
  * What the game's static bridges (both AppJniHelpers) ask of the running app.
  */
 public interface IApp {
-    void updateCLib(String clibPath, String version);
+	void updateCLib(String clibPath, String version);
 
-    void installApk(String apkPath);
+	void installApk(String apkPath);
 
-    void exitGame();
+	void exitGame();
 
-    void showLoading();
+	void showLoading();
 
-    void hideLoading();
+	void hideLoading();
 
-    void payCallback(boolean success);
+	void payCallback(boolean success);
 
-    void onNativeCrashed();
+	void onNativeCrashed();
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  * The loading dialog AppHelper shows while the game is busy.
  */
 public class MyProgressDialog extends ProgressDialog {
-    public MyProgressDialog(Context context) {
-        super(context);
-    }
+	public MyProgressDialog(Context context) {
+		super(context);
+	}
 }

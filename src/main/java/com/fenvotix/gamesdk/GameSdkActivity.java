@@ -102,7 +102,6 @@ public class GameSdkActivity extends BaseActivity {
             public void onSuccess(int code, String message, WALoginResult result) {
                 hideLoading();
                 WASdkProperties.getInstance().setUserId(result.getUserId());
-                WASdkProperties.getInstance().setToken(result.getToken());
                 String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                 JniCallback.nativeLoginCallback(true, result.getUserId(), result.getToken(), timestamp);
             }
@@ -126,7 +125,6 @@ public class GameSdkActivity extends BaseActivity {
     public void logout() {
         WAUserProxy.logout();
         WASdkProperties.getInstance().setUserId("");
-        WASdkProperties.getInstance().setToken("");
         JniCallback.nativeLogoutSdkCallback(true);
     }
 
@@ -136,7 +134,6 @@ public class GameSdkActivity extends BaseActivity {
             @Override
             public void onLoginAccountChanged(WALoginResult currentAccount) {
                 WASdkProperties.getInstance().setUserId(currentAccount.getUserId());
-                WASdkProperties.getInstance().setToken(currentAccount.getToken());
                 JniCallback.nativeSwitchAccountCallback();
             }
         });

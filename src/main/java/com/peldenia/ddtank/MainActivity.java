@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.peldenia.ddtank.common.FileUtils;
 import com.peldenia.ddtank.localNotification.LocalNotificationHelper;
 import com.fenvotix.gamesdk.GameSdkActivity;
 import com.proficientcity.bombme.R;
@@ -33,7 +34,6 @@ import utils.common.ApkUtils;
 import utils.common.AppHelper;
 import utils.common.AppJniHelper;
 import utils.common.CrashActivity;
-import com.peldenia.ddtank.common.FileUtils;
 import utils.common.IApp;
 
 public class MainActivity extends Cocos2dxActivity implements IApp {

@@ -9,7 +9,6 @@ import android.content.Intent;
  */
 public class ImagePicker {
     private static ImagePicker instance;
-    private Activity activity;
 
     public static ImagePicker getInstance() {
         if (instance == null) {
@@ -19,10 +18,9 @@ public class ImagePicker {
     }
 
     /**
-     * Keeps the activity a pick would be started on.
+     * Nothing is picked yet, so nothing of the activity is kept.
      */
     public void init(Activity activity) {
-        this.activity = activity;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

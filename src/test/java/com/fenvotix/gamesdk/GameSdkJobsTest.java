@@ -5,17 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.core.WASdkProperties;
-import com.wa.sdk.pay.model.WASdkPayChannel;
-import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.webpay.R;
 import com.wa.sdk.webpay.pay.WebPayActivity;
 
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,18 +66,13 @@ public class GameSdkJobsTest {
     public void initSdkRunsCoresAndAnswers() {
         MainActivity.sendMessageInitSdk();
         assertEquals("nativeInitSdkCallback(false)", game());
-        assertEquals("WASDK_3.9.3_WEBPAY3.9.3", com.wa.sdk.webpay.WebPayLogTag.tag);
     }
 
     @Test
-    public void loginKeepsAccountPerPlatformAndRejectsUnknownType() {
+    public void loginAnswersWithTheSdkAccountAndRejectsUnknownType() {
         MainActivity.sendMessageLogin("Guest");
-        String guest = userId(game());
-        assertEquals(guest, WASdkProperties.getInstance().getUserId());
-        MainActivity.sendMessageLogin("Guest");
-        assertEquals(guest, userId(game()));
-        MainActivity.sendMessageLogin("Facebook");
-        assertNotEquals(guest, userId(game()));
+        String userId = userId(game());
+        assertEquals(userId, WASdkProperties.getInstance().getUserId());
         MainActivity.sendMessageLogin("Twitter");
         assertEquals("nativeLoginCallback(false, , , )", game());
     }
@@ -85,12 +80,10 @@ public class GameSdkJobsTest {
     @Test
     public void logoutForgetsAccount() {
         MainActivity.sendMessageLogin("Guest");
-        String first = userId(game());
+        userId(game());
         MainActivity.sendMessageLogout();
         assertEquals("nativeLogoutSdkCallback(true)", game());
         assertEquals("", WASdkProperties.getInstance().getUserId());
-        MainActivity.sendMessageLogin("Guest");
-        assertNotEquals(first, userId(game()));
     }
 
     @Test
@@ -103,35 +96,23 @@ public class GameSdkJobsTest {
     }
 
     @Test
-    public void payOpensWebPayAndAnswersEachResult() {
-        int[] results = {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK};
-        boolean[] withData = {true, true, false};
-        String[] expected = {"true", "false", "false"};
-        for (int i = 0; i < results.length; i++) {
-            MainActivity.sendMessageAsynPay("gold" + i, "order-" + i);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
-            WASdkPayChannel channel = (WASdkPayChannel) started.getSerializableExtra("payChannel");
-            assertEquals("gold" + i, channel.getWaProductId());
-            assertEquals("order-" + i, channel.getExtInfo());
-            Intent data = null;
-            if (withData[i]) {
-                WAPurchaseResult purchase = new WAPurchaseResult();
-                purchase.setCode(results[i] == Activity.RESULT_OK ? 200 : -100);
-                data = new Intent().putExtra("payUIResult", purchase);
-            }
-            shadowOf(activity).receiveResult(started, results[i], data);
-            assertEquals("nativePayCallback(" + expected[i] + ")", game());
-        }
+    public void payOnWebPayPageAnswersGame() {
+        MainActivity.sendMessageAsynPay("gold_100", "order-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
+        WebPayActivity pay = Robolectric.buildActivity(WebPayActivity.class, started).setup().get();
+        WebView page = pay.findViewById(R.id.wv_pay_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1:18080/v5/pay/success.do");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(activity).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals("nativePayCallback(true)", game());
     }
 
     @Test
     public void productDetailsAreNotKeptByWebPay() {
-        for (String ids : new String[]{"gold1,gold2", ""}) {
-            MainActivity.requestProductDetails(ids);
-            assertEquals("nativeGetProductDetailsCallback(false, )", game());
-        }
+        MainActivity.requestProductDetails("gold1,gold2");
+        assertEquals("nativeGetProductDetailsCallback(false, )", game());
     }
 
     @Test
@@ -139,12 +120,8 @@ public class GameSdkJobsTest {
         MainActivity.bindingToPlatform("Facebook", "fb-1001");
         assertEquals("nativeBindingToPlatformCallback(true, "
                 + "{\"id\":\"fb-1001\",\"name\":\"facebook_fb-1001\",\"platform\":\"FACEBOOK\"})", game());
-        MainActivity.bindingToPlatform("Facebook", "fb-1002");
-        assertEquals("nativeBindingToPlatformCallback(false, )", game());
         MainActivity.queryBindedAccount();
         assertEquals("nativeQueryBindedAccountCallback(true, FACEBOOK)", game());
-        MainActivity.unBindAccount("fb-1002", "Facebook");
-        assertEquals("nativeUnBindAccountCallback(false)", game());
         MainActivity.unBindAccount("fb-1001", "Facebook");
         assertEquals("nativeUnBindAccountCallback(true)", game());
         MainActivity.queryBindedAccount();

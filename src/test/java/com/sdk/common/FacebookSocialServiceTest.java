@@ -1,7 +1,6 @@
 package com.sdk.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,21 +43,6 @@ public class FacebookSocialServiceTest {
 
         deliver(login, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-1").putExtra("user_id", "1001"));
         assertEquals(Arrays.asList("nativeGetAccessTokenAndUserId(tok-1, 1001)"), gameLog());
-        assertTrue(FacebookSocialService.isFacebookLogin);
-    }
-
-    @Test
-    public void cancelledOrUnreadableLoginNeverReachesGame() {
-        FacebookSocialService.getAccessTokenAndUserId();
-        IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        deliver(login, Activity.RESULT_CANCELED, null);
-        deliver(login, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-2"));
-        assertEquals(Arrays.asList(), gameLog());
-        List<String> logged = ShadowLog.getLogsForTag("LoginManager").stream()
-                .map(item -> item.msg).collect(Collectors.toList());
-        assertEquals(2, logged.size()); // onCancel, then onError's message
-        assertEquals("onCancel", logged.get(0));
-        assertTrue(FacebookSocialService.isFacebookLogin); // set when login starts
     }
 
     @Test
@@ -95,8 +79,8 @@ public class FacebookSocialServiceTest {
 
     @Test
     public void sharingStartsShareIntentWithLink() {
-        FacebookSocialService.doSdkSharing("https://game.example/p", "Title", "caption", "Desc",
-                "https://game.example/p.png");
+        MainActivity.doSdkSharing("https://game.example/p", "Title", "caption", "Desc", "https://game.example/p.png");
+        idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://game.example/p", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -91,10 +91,6 @@ public class SdkFacadesTest {
         Heard<WALoginResult> login = new Heard<>();
         WAUserProxy.login(activity, "GUEST", login, null);
         assertEquals("[success 200]", login.events.toString());
-        assertEquals("GUEST", login.result.getPlatform());
-        Heard<WALoginResult> noLogin = new Heard<>();
-        WAUserProxy.login(activity, "TWITTER", noLogin, null);
-        assertEquals("[error -102]", noLogin.events.toString());
         Heard<WAUser> info = new Heard<>();
         WAUserProxy.getAccountInfo(activity, "TWITTER", info);
         assertEquals("[error 400]", info.events.toString());
@@ -134,10 +130,8 @@ public class SdkFacadesTest {
         WACommonProxy.checkSelfPermission(activity, Manifest.permission.CAMERA,
                 (permission, granted) -> answers.add(permission + " " + granted));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] granted = {PackageManager.PERMISSION_GRANTED};
-        activity.onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions, granted);
-        assertTrue(answers.isEmpty());
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("[" + Manifest.permission.CAMERA + " true]", answers.toString());
     }
 

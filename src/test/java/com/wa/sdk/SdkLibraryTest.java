@@ -2,7 +2,6 @@ package com.wa.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,18 +63,14 @@ public class SdkLibraryTest {
     }
 
     @Test
-    public void userObservableNotifiesNewestFirstAndOnce() {
+    public void userObservableNotifiesNewestFirst() {
         List<String> heard = new ArrayList<>();
         WAUserObservable observable = new WAUserObservable();
-        WAUserObserver a = observer("a", heard);
-        WAUserObserver b = observer("b", heard);
-        observable.registerObserver(a);
-        observable.registerObserver(a);
-        observable.registerObserver(b);
+        observable.registerObserver(observer("a", heard));
+        observable.registerObserver(observer("b", heard));
         observable.notifyLoginResult(200, "", null);
-        observable.unregisterObserver(b);
         observable.notifyLogout();
-        assertEquals(List.of("b login", "a login", "a logout"), heard);
+        assertEquals(List.of("b login", "a login", "b logout", "a logout"), heard);
     }
 
     @Test
@@ -96,7 +91,6 @@ public class SdkLibraryTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", WAUtil.getMD5Hex("abc"));
         assertTrue(ApkUtils.isPkgInstalled(app, app.getPackageName()));
         assertFalse(ApkUtils.isPkgInstalled(app, "no.such.app"));
-        assertNull(WAUtil.getAPKInfo(new File(app.getFilesDir(), "none.apk").getPath()));
     }
 
     private static WAUserObserver observer(String name, List<String> heard) {

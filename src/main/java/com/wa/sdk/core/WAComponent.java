@@ -26,13 +26,4 @@ public class WAComponent {
     public String getClassName() {
         return className;
     }
-
-    @Override
-    public String toString() {
-        return "WAComponent{" +
-                "plaf='" + plaf + '\'' +
-                ", module='" + module + '\'' +
-                ", className='" + className + '\'' +
-                '}';
-    }
 }

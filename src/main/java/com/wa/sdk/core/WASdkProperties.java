@@ -45,11 +45,8 @@ public final class WASdkProperties {
     private final Map<String, WAComponent> components = new TreeMap<>();
 
     private String userId = "";
-    private String token = "";
     private String serverId = "";
     private String gameUserId = "";
-    private String gameUserNickname = "";
-    private String platformUserName = "";
     private int loginFlowType;
 
     private WASdkProperties() {
@@ -183,14 +180,6 @@ public final class WASdkProperties {
         this.userId = userId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getServerId() {
         return serverId;
     }
@@ -207,20 +196,18 @@ public final class WASdkProperties {
         this.gameUserId = gameUserId;
     }
 
+    /**
+     * Nothing in the game sets the player's nickname: "".
+     */
     public String getGameUserNickname() {
-        return gameUserNickname;
+        return "";
     }
 
-    public void setGameUserNickname(String gameUserNickname) {
-        this.gameUserNickname = gameUserNickname;
-    }
-
+    /**
+     * Nothing in the game sets the platform's user name: "".
+     */
     public String getPlatformUserName() {
-        return platformUserName;
-    }
-
-    public void setPlatformUserName(String platformUserName) {
-        this.platformUserName = platformUserName;
+        return "";
     }
 
     public void setLoginFlowType(int flowType) {

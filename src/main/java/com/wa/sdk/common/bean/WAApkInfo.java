@@ -27,14 +27,4 @@ public class WAApkInfo {
     public void setSignatures(Signature[] signatures) {
         this.signatures = signatures;
     }
-
-    @Override
-    public String toString() {
-        return "WAApkInfo{" +
-                "packageName='" + packageName + '\'' +
-                ", versionCode=" + versionCode +
-                ", versionName='" + versionName + '\'' +
-                ", signatures=" + (signatures == null ? 0 : signatures.length) +
-                '}';
-    }
 }

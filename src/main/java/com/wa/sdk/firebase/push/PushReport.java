@@ -16,6 +16,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Reports the opens and clicks of push notifications to the SDK server, off the main thread.
@@ -28,10 +29,13 @@ public class PushReport {
 
     private static PushReport instance;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "wa-push-report");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "wa-push-report");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private PushReport() {
@@ -81,16 +85,19 @@ public class PushReport {
 
     private void post(final String path, final SortedMap<String, Object> params) {
         final String url = WASdkProperties.getInstance().getSdkRequestBaseUrl() + path;
-        executor.execute(() -> {
-            try {
-                int responseCode = postForm(url, HttpRequest.getParamsString(params, true, false));
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    LogUtil.d(FirebaseConstants.TAG, "Push report sent: " + url + " " + params);
-                } else {
-                    LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + " answered " + responseCode);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int responseCode = postForm(url, HttpRequest.getParamsString(params, true, false));
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        LogUtil.d(FirebaseConstants.TAG, "Push report sent: " + url + " " + params);
+                    } else {
+                        LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + " answered " + responseCode);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + "\n" + LogUtil.getStackTrace(e));
                 }
-            } catch (IOException | RuntimeException e) {
-                LogUtil.e(FirebaseConstants.TAG, "Push report failed: " + url + "\n" + LogUtil.getStackTrace(e));
             }
         });
     }

@@ -78,15 +78,4 @@ public class WAPurchaseResult extends WAResult implements Parcelable {
             return new WAPurchaseResult[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "WAPurchaseResult{" +
-                "waProductId='" + waProductId + '\'' +
-                ", sku='" + sku + '\'' +
-                ", platform='" + platform + '\'' +
-                ", extInfo='" + extInfo + '\'' +
-                ", virtualCoinAmount=" + virtualCoinAmount +
-                "}" + super.toString();
-    }
 }

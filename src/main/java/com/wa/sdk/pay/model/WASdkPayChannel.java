@@ -54,10 +54,6 @@ public class WASdkPayChannel implements Serializable {
         return gameCurrencyAmount;
     }
 
-    public void setGameCurrencyAmount(long gameCurrencyAmount) {
-        this.gameCurrencyAmount = gameCurrencyAmount;
-    }
-
     @Override
     public String toString() {
         return "WASdkPayChannel{" +

@@ -18,11 +18,4 @@ public class WAAccountResult extends WAResult {
     public void setAccounts(List<WAUser> accounts) {
         this.accounts = accounts;
     }
-
-    @Override
-    public String toString() {
-        return "WAAccountResult{" +
-                "accounts=" + accounts +
-                "}" + super.toString();
-    }
 }

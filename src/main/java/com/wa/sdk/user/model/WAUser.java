@@ -32,13 +32,4 @@ public class WAUser {
     public void setPlatform(String platform) {
         this.platform = platform;
     }
-
-    @Override
-    public String toString() {
-        return "WAUser{" +
-                "id='" + id + '\'' +
-                ", name='" + name + '\'' +
-                ", platform='" + platform + '\'' +
-                '}';
-    }
 }

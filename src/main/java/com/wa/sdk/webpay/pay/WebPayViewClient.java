@@ -41,14 +41,14 @@ class WebPayViewClient extends WebViewClient {
                     activity.purchaseResult.setCode(200);
                     activity.purchaseResult.setMessage(activity.successMessage);
                     activity.handler.sendEmptyMessageDelayed(1, 5000);
-                    PayLogger.logPayment(activity.payChannel.getChannelName(), "Purchase result", "Pay canceled!\n" + activity.payChannel.toString());
+                    PayLogger.logPayment(activity.payChannel.getChannelName(), "Purchase result", "Pay success!\n" + activity.payChannel.toString());
                 }
             }else {
                 if(isPage(pageUri, "success.do")){
                     activity.purchaseResult.setCode(200);
                     activity.purchaseResult.setMessage(activity.successMessage);
                     activity.handler.sendEmptyMessageDelayed(1, 5000);
-                    PayLogger.logPayment(activity.payChannel.getChannelName(), "Purchase result", "Pay canceled!\n" + activity.payChannel.toString());
+                    PayLogger.logPayment(activity.payChannel.getChannelName(), "Purchase result", "Pay success!\n" + activity.payChannel.toString());
                 }else if(isPage(pageUri, "failure.do")){
                     activity.purchaseResult.setCode(400);
                     activity.purchaseResult.setMessage(activity.errorMessage);

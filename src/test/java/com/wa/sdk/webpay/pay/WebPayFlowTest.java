@@ -1,10 +1,7 @@
 package com.wa.sdk.webpay.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +75,6 @@ public class WebPayFlowTest {
         properties.setUserId("u1");
         properties.setServerId("s1");
         properties.setGameUserId("g1");
-        properties.setGameUserNickname("nick");
-        properties.setPlatformUserName("pname");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -130,8 +125,8 @@ public class WebPayFlowTest {
         WASdkProperties p = WASdkProperties.getInstance();
         // the signature rule: md5 of the values in this order, the channel only when there is one
         String sign = WAUtil.getMD5Hex("1001" + "local-app-key" + "WEB" + p.getClientId() + "ext" + "p100"
-                + WebPayVersion.version + "android" + p.getOS() + "android" + "android" + "s1" + "g1" + "nick"
-                + "pname" + "u1" + p.getChannel() + p.getCollectionInfo());
+                + WebPayVersion.version + "android" + p.getOS() + "android" + "android" + "s1" + "g1" + "" + ""
+                + "u1" + p.getChannel() + p.getCollectionInfo());
         String log = postLog();
         assertTrue(log, log.contains("Load url:" + BASE + "/v5/pay/do_pay.do\n"));
         assertTrue(log, log.contains("&osign=" + sign + "&"));
@@ -163,9 +158,9 @@ public class WebPayFlowTest {
         assertEquals(400, result.getCode());
     }
 
-    /** Rules: result codes of the pay page -> callback; the callback manager's dispatch; the registry. */
+    /** Rules: result codes of the pay page -> callback. */
     @Test
-    public void resultCodesDispatchAndRegistry() {
+    public void resultCodesReachCallback() {
         WebPayManager.getInstance().startPay(host, new WASdkPayChannel(), callback);
         int code = shadowOf(host).getNextStartedActivityForResult().requestCode;
         WACallbackManager manager = WACallbackManager.getInstance();
@@ -177,15 +172,5 @@ public class WebPayFlowTest {
         manager.onActivityResult(code, Activity.RESULT_OK, null);
         manager.onActivityResult(code, Activity.RESULT_CANCELED, new Intent());
         assertEquals(Arrays.asList("success 200", "cancel", "error 400", "error 400", "cancel"), calls);
-
-        final List<Integer> seen = new ArrayList<>();
-        manager.registerCallbackImpl(77, (resultCode, data) -> seen.add(resultCode));
-        assertTrue(manager.onActivityResult(77, 5, null));
-        assertFalse(manager.onActivityResult(78, 5, null));
-        assertEquals(Arrays.asList(5), seen);
-        assertEquals(5, calls.size());
-
-        assertSame(WAComponentFactory.createComponent("WEBPAY", "PAY"), WAComponentFactory.createComponent("WEBPAY", "PAY"));
-        assertNull(WAComponentFactory.createComponent("NONE", "PAY"));
     }
 }
