@@ -29,9 +29,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -113,10 +116,18 @@ public class AppJobsTest {
         assertView("http://127.0.0.1:18080/new.apk", nextActivity());
         File apk = new File(app.getFilesDir(), "update.apk");
         Files.write(apk.toPath(), new byte[] {1});
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
         AppJniHelper.installApk(apk.getPath());
         Intent install = nextActivity();
         assertView(Uri.fromFile(apk).toString(), install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer may read the package; no other app may write it
+        String mode = "rw-------";
+        for (int i = 0; i < 250 && mode.equals("rw-------"); i++) {
+            Thread.sleep(20);
+            mode = PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath()));
+        }
+        assertEquals("rw-r--r--", mode);
     }
 
     @Test
@@ -164,7 +175,23 @@ public class AppJobsTest {
         server.start();
         try {
             AppJniHelper.setLogUploadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/log?game=ddtank");
-            crash();
+            crash(() -> { });
+
+            // an upload still running after five seconds is cancelled, and the crash screen closes
+            CountDownLatch posted = new CountDownLatch(1);
+            CountDownLatch answer = new CountDownLatch(1);
+            server.createContext("/slow", exchange -> {
+                posted.countDown();
+                waitFor(() -> answer.getCount() == 0);
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            AppJniHelper.setLogUploadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/slow?game=ddtank");
+            crash(() -> {
+                waitFor(() -> posted.getCount() == 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                answer.countDown();
+            });
         } finally {
             server.stop(0);
         }
@@ -174,7 +201,7 @@ public class AppJobsTest {
         assertTrue(posts.get(0), posts.get(0).contains("/log?game=ddtank"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        crash(); // the server is gone
+        crash(() -> { }); // the server is gone
         File saved = new File(Environment.getExternalStorageDirectory(), "ddtankCrash_jni.log");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("=============Crash:"));
         assertEquals(1, posts.size());
@@ -251,11 +278,12 @@ public class AppJobsTest {
         return lines;
     }
 
-    /** The game reports a native crash; CrashActivity's task runs on AsyncTask's executor. */
-    private void crash() {
+    /** The game reports a native crash; CrashActivity's task runs on AsyncTask's executor meanwhile. */
+    private void crash(Runnable meanwhile) {
         AppJniHelper.onNativeCrashed();
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
+        meanwhile.run();
         waitFor(() -> {
             idle();
             return crash.isFinishing();

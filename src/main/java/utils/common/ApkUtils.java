@@ -40,7 +40,7 @@ public class ApkUtils {
 	//use apk path to install apk
 	public static void install(String path,Context context){  
 		try {
-			Process process = Runtime.getRuntime().exec( new String[] { "chmod", "666", path } );
+			Process process = Runtime.getRuntime().exec( new String[] { "chmod", "644", path } );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  	 

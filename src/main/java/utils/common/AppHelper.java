@@ -76,15 +76,17 @@ public class AppHelper {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     public void sendLog(Context ctx, String urlString, String log, String crashType) {
     	boolean fail = true;
+    	HttpURLConnection conn = null;
         try {
         	if(ApkUtils.isNetConnecting(ctx)){        	
             	urlString = urlString + "&crashType=" + crashType;
                 URL url = new URL(urlString);
         		Log.d(TAG, "sendLog " + urlString);
         		Log.d(TAG, "log:" + log);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.setRequestMethod("POST");
@@ -94,7 +96,7 @@ public class AppHelper {
                 conn.connect();
                 // 发送数据到服务器并获取返回值
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes(log);
+                out.write(log.getBytes("UTF-8"));
                 out.flush();
                 out.close();
                 // 返回值
@@ -111,6 +113,9 @@ public class AppHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+        	if (conn != null) {
+        		conn.disconnect();
+        	}
         	if (fail) {
         		try {
         			String now = format.format(new Date());
@@ -124,9 +129,9 @@ public class AppHelper {
         	            Log.i("CrashHandler", dir.toString());
         				if (!dir.exists())
         					dir.mkdir();
-        	            FileWriter fw = new FileWriter(new File(dir, fileName), true);
-        	            fw.write(sb.toString());
-        	            fw.close();
+        	            try (FileWriter fw = new FileWriter(new File(dir, fileName), true)) {
+        	            	fw.write(sb.toString());
+        	            }
         	        }
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -49,6 +49,7 @@ public class CrashActivity extends Activity {
 			Process process = Runtime.getRuntime().exec(new String[] { "getprop", "ro.modversion"});
 			InputStream is = process.getInputStream();
 			romName = readAllOf(is).trim();
+			process.destroy();
 		} catch (Exception ig) {
 		}
 		if (romName.length() == 0) {

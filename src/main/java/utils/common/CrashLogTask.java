@@ -24,6 +24,7 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 			process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-t", "100", "-v", "threadtime" });
 			InputStream is = process.getInputStream();
 			log = CrashActivity.readAllOf(is);
+			process.destroy();
 
 			StringBuffer buf = new StringBuffer();
 			buf.append(CrashActivity.getLogDetail(activity, log));
@@ -39,6 +40,7 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onCancelled() {
 		process.destroy();
+		activity.finish();
 	}
 
 	@Override

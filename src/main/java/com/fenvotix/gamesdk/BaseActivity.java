@@ -18,11 +18,13 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showLoading() {
+		if (progressDialog != null) {
+			return;
+		}
 		ProgressBar pb = new ProgressBar(_gameActivity);
 		progressDialog = new Dialog(_gameActivity, R.style.peldenia_loading_dialog);
 		progressDialog.setCancelable(false);
 		progressDialog.setContentView(pb);
-		// Calling this again replaces the field without dismissing the earlier dialog.
 		progressDialog.show();
 	}
 

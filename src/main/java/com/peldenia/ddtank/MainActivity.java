@@ -172,7 +172,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
         editDialogStyle = R.style.CocosEditDialog;
         //dim the system bars and hide the navigation bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         loadCLib();
         AppJniHelper.init(this);

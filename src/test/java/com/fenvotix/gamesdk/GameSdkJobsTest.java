@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -75,6 +77,15 @@ public class GameSdkJobsTest {
         assertEquals(userId, WASdkProperties.getInstance().getUserId());
         MainActivity.sendMessageLogin("Twitter");
         assertEquals("nativeLoginCallback(false, , , )", game());
+
+        // loading asked for twice, as by two requests at once: hiding it leaves none on screen
+        GameSdkActivity sdk = new GameSdkActivity();
+        sdk.showLoading();
+        sdk.showLoading();
+        sdk.hideLoading();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog.getClass() != Dialog.class || !dialog.isShowing());
+        }
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.wa.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Parcel;
+import android.telephony.TelephonyManager;
 
 import com.peldenia.ddtank.common.FileUtils;
 import com.wa.sdk.common.utils.WAUtil;
@@ -91,6 +94,18 @@ public class SdkLibraryTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", WAUtil.getMD5Hex("abc"));
         assertTrue(ApkUtils.isPkgInstalled(app, app.getPackageName()));
         assertFalse(ApkUtils.isPkgInstalled(app, "no.such.app"));
+    }
+
+    @Test
+    public void optedInDeviceIdIsTheGsmPhonesImei() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("com.wa.sdk.interface.ENABLE_IM", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                "android.permission.READ_PRIVILEGED_PHONE_STATE");
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(phone).setImei("356938035643809");
+        assertEquals("356938035643809", WAUtil.getDeviceId(app));
     }
 
     private static WAUserObserver observer(String name, List<String> heard) {

@@ -25,19 +25,18 @@ public class FileUtils {
 
     public static void copyFile(File oldFile, String newPathFile) throws IOException {
         File newFile = new File(newPathFile);
-        // An existing destination file is truncated and overwritten; if read or write throws,
-        // neither stream is closed.
-        InputStream inStream = new FileInputStream(oldFile); //读入原文件
-        FileOutputStream fs = new FileOutputStream(newFile);
-        byte[] buffer = new byte[BUFF_SIZE];
-        int length;
-        // A read of zero or less ends the loop; -1 marks end of stream.
-        while ((length = inStream.read(buffer)) > 0) {
-            fs.write(buffer, 0, length);
+        // An existing destination file is truncated and overwritten; both streams are closed
+        // even when read or write throws.
+        try (InputStream inStream = new FileInputStream(oldFile); //读入原文件
+             FileOutputStream fs = new FileOutputStream(newFile)) {
+            byte[] buffer = new byte[BUFF_SIZE];
+            int length;
+            // A read of zero or less ends the loop; -1 marks end of stream.
+            while ((length = inStream.read(buffer)) > 0) {
+                fs.write(buffer, 0, length);
+            }
+            fs.flush();
         }
-        inStream.close();
-        fs.flush();
-        fs.close();
     }
 
     /**

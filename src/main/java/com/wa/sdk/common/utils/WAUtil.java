@@ -108,15 +108,12 @@ public class WAUtil {
         String deviceId = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The phone type is passed as the slot index on the newer calls below, so the result
-            // depends on what getPhoneType returns on this device.
-            int type = telephonyManager.getPhoneType();
             if (Build.VERSION.SDK_INT < 23) {
                 deviceId = telephonyManager.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) { //function is not biggest than Android 8.0
-                deviceId = telephonyManager.getDeviceId(type);
+                deviceId = telephonyManager.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= 26) {
-                deviceId = telephonyManager.getImei(type);
+                deviceId = telephonyManager.getImei();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());

@@ -76,7 +76,11 @@ public class WAPushReceiver extends BroadcastReceiver {
             }
             // NEW_TASK is required because a receiver context has no activity task to start into.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                LogUtil.e(FirebaseConstants.TAG, "Open app failed: " + LogUtil.getStackTrace(e));
+            }
         } else if (2 == redirectType || 4 == redirectType) {
             String actionValue = bundle.getString("actionValue", "");
             if (!StringUtil.isEmpty(actionValue)) {
@@ -94,34 +98,30 @@ public class WAPushReceiver extends BroadcastReceiver {
                             + "&packageName=" + context.getPackageName();
 
                     // With no target package, the url is opened directly. openResult becomes "3"
-                    // only when a url is present.
+                    // only when the url opens.
                     if (StringUtil.isEmpty(packageName)) {
-                        if (!StringUtil.isEmpty(url)) {
-                            openResult = "3";
-                        }
-                        openNotificationUrl(context, url, pushSource, pushClickUrlParams);
+                        openResult = openNotificationUrl(context, url, pushSource, pushClickUrlParams) ? "3" : "";
                     } else {
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                         // The target app is not installed. If no url is given, fall back to a Play
                         // Store link for that package.
                         if (null == intent) {
                             if (StringUtil.isEmpty(url)) {
+                                String storeUrl = "https://play.google.com/store/apps/details?id=" + packageName;
                                 StringBuilder googleUrlBuilder = new StringBuilder();
                                 // The referrer is the deeplink followed by the URL-encoded
                                 // tracking query, with "&" inserted only when a deeplink is
                                 // present, e.g. "X%26source%3DWING_Push...".
-                                googleUrlBuilder.append("https://play.google.com/store/apps/details?id=")
-                                        .append(packageName).append("&referrer=")
+                                googleUrlBuilder.append(storeUrl).append("&referrer=")
                                         .append(pushSource)
                                         .append(URLEncoder.encode((StringUtil.isEmpty(pushSource) ? "" : "&") + pushClickUrlParams, "UTF-8"));
 
                                 Uri uri = Uri.parse(googleUrlBuilder.toString());
                                 Intent browserIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                                // With no Play Store app, openNotificationUrl gets only the path
-                                // of the store URI, so the query string is dropped.
+                                // With no Play Store app, openNotificationUrl opens the store
+                                // link with the same referrer.
                                 if (null == browserIntent) {
-                                    openResult = "3";
-                                    openNotificationUrl(context, uri.getPath(), pushSource, pushClickUrlParams);
+                                    openResult = openNotificationUrl(context, storeUrl, pushSource, pushClickUrlParams) ? "3" : "";
                                 } else {
                                     Intent googleIntent = new Intent(Intent.ACTION_VIEW);
                                     googleIntent.setData(uri);
@@ -134,15 +134,13 @@ public class WAPushReceiver extends BroadcastReceiver {
                                         LogUtil.e(FirebaseConstants.TAG, LogUtil.getStackTrace(e));
                                     }
                                     // A failed Play Store launch falls back to opening the link
-                                    // and reports "3".
+                                    // and reports "3" when it opens.
                                     if(!isOpenResult) {
-                                        openResult = "3";
-                                        openNotificationUrl(context, uri.getPath(), pushSource, pushClickUrlParams);
+                                        openResult = openNotificationUrl(context, storeUrl, pushSource, pushClickUrlParams) ? "3" : "";
                                     }
                                 }
                             } else {
-                                openResult = "3";
-                                openNotificationUrl(context, url, pushSource, pushClickUrlParams);
+                                openResult = openNotificationUrl(context, url, pushSource, pushClickUrlParams) ? "3" : "";
                             }
                         } else {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -178,13 +176,13 @@ public class WAPushReceiver extends BroadcastReceiver {
         context.sendBroadcast(intent);
     }
     /**
-     * 打开推送中的url
+     * 打开推送中的url; false when it could not be opened
      */
-    static void openNotificationUrl(Context context, String url, String pushSource, String pushClickUrlParams){
+    static boolean openNotificationUrl(Context context, String url, String pushSource, String pushClickUrlParams){
 
         if (StringUtil.isEmpty(url)) {
             LogUtil.e(FirebaseConstants.TAG, "Open notification failed：url is null");
-            return;
+            return false;
         }
         try{
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -202,8 +200,10 @@ public class WAPushReceiver extends BroadcastReceiver {
             intent.setData(Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            return true;
         }catch (Exception e){
             LogUtil.e(FirebaseConstants.TAG, "Open notification failed：" + LogUtil.getStackTrace(e));
+            return false;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.wa.sdk.webpay.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -104,7 +105,7 @@ class WebPayViewClient extends WebViewClient {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 activity.startActivityIfNeeded(intent, -1);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 LogUtil.e(WebPayLogTag.tag, "WebPayActivity--" + LogUtil.getStackTrace(e));
             }
             return true;

@@ -103,6 +103,11 @@ public class WAPushReceiverTest {
         Intent rebroadcast = rebroadcasts().get(0);
         assertEquals("hello", rebroadcast.getStringExtra("title"));
         assertNull(rebroadcast.getStringExtra("actionType"));
+
+        // a click action that no activity here answers opens nothing, and the click is reported
+        shadowOf(app).checkActivities(true);
+        open("msgId", "m8", "actionType", "1", "clickAction", "com.example.NOWHERE");
+        assertTrue(nextReport().endsWith("&msgId=m8&openResult="));
     }
 
     @Test
@@ -117,9 +122,11 @@ public class WAPushReceiverTest {
         assertEquals("m3", started.getStringExtra("msgId"));
         assertTrue(nextReport().endsWith("&msgId=m3&openResult=1"));
 
-        // not installed, no url, no store app: the store link's path is opened
+        // not installed, no url, no store app: the store link is opened in the browser
         open("msgId", "m4", "actionType", "2", "actionValue", "{\"packageName\":\"com.example.missing\"}");
-        assertEquals("/store/apps/details", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.missing&referrer="
+                + "source%3DWING_Push%26appId%3D1001%26msgId%3Dm4%26packageName%3D" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(nextReport().endsWith("&msgId=m4&openResult=3"));
         assertEquals(3, rebroadcasts().size());
     }
