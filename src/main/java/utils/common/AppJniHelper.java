@@ -25,8 +25,8 @@ public class AppJniHelper {
 		PSNetwork.init((Activity) mApp);
 	}
 	
-	public static void updateCLib(String oldFile, String newFile) {
-		mApp.updateCLib(oldFile, newFile);
+	public static void updateCLib(String clibPath, String version) {
+		mApp.updateCLib(clibPath, version);
 	}
 	
 	public static void installApk(String path) {
@@ -131,8 +131,8 @@ public class AppJniHelper {
     		long blockSize = stat.getBlockSize();
     		long totalBlocks = stat.getBlockCount();
     		long availableBlocks = stat.getAvailableBlocks();
-    		float gb = (blockSize * availableBlocks) / (1024f * 1024f);
-    		retNum = Math.round(gb);
+    		float mb = (blockSize * availableBlocks) / (1024f * 1024f);
+    		retNum = Math.round(mb);
     	}
     	return retNum;
     }
@@ -146,8 +146,8 @@ public class AppJniHelper {
         long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
         
-        float gb = (blockSize * availableBlocks) / (1024f * 1024f);
-		retNum = Math.round(gb);
+        float mb = (blockSize * availableBlocks) / (1024f * 1024f);
+		retNum = Math.round(mb);
 
  		return retNum;
  	}
@@ -158,8 +158,8 @@ public class AppJniHelper {
  		ActivityManager am = (ActivityManager)((Activity)mApp).getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
  		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
  		am.getMemoryInfo(memoryInfo);
- 		float gb = memoryInfo.availMem / (1024f * 1024f);
- 		retNum = Math.round(gb);
+ 		float mb = memoryInfo.availMem / (1024f * 1024f);
+ 		retNum = Math.round(mb);
  		
  		return retNum;
  	} 	

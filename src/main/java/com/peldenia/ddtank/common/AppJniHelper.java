@@ -12,9 +12,9 @@ public class AppJniHelper {
     {
         AppJniHelper.mApp = app;
     }
-    public static void updateCLib(String clibVersion,String packageUrl)
+    public static void updateCLib(String clibPath,String version)
     {
-        mApp.updateCLib(clibVersion, packageUrl);
+        mApp.updateCLib(clibPath, version);
     }
     public static void installApk(String apkPath)
     {

@@ -405,82 +405,81 @@ public class WAUtil {
     public static WAApkInfo getAPKInfo(String filePath) {
         try {
             Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
-            Constructor<?>[] typeArgs = pkgParserCls.getDeclaredConstructors();
+            Constructor<?>[] constructors = pkgParserCls.getDeclaredConstructors();
 
-            Constructor<?> typeArg = null;
+            Constructor<?> constructor = null;
             // Only the first declared constructor is used. A constructor with no parameters, or
             // with exactly one parameter receiving the path, is accepted. Any other shape gives
             // up.
-            if (typeArgs != null && typeArgs.length >= 1) {
-                typeArg = typeArgs[0];
+            if (constructors != null && constructors.length >= 1) {
+                constructor = constructors[0];
             } else {
                 return null;
             }
 
-            Class<?> types[] = typeArg.getParameterTypes();
+            Class<?> types[] = constructor.getParameterTypes();
             Object entity = null;
             if (types != null && types.length >= 1) {
                 if (types.length == 1) {
-                    entity = typeArg.newInstance(filePath);
+                    entity = constructor.newInstance(filePath);
                 } else {
                     return null;
                 }
             } else {
-                entity = typeArg.newInstance();
+                entity = constructor.newInstance();
             }
 
 
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
             mDisplayMetrics.setToDefaults();
-            Method[] m = pkgParserCls.getDeclaredMethods();
-            Method method = null;
-            for (Method m1 : m) {
+            Method[] methods = pkgParserCls.getDeclaredMethods();
+            Method parsePackageMethod = null;
+            for (Method m1 : methods) {
                 // The first public method with this name is taken. Its parameter list then decides
                 // how the arguments are filled below.
                 if (Modifier.isPublic(m1.getModifiers()) && "parsePackage".equals(m1.getName())) {
-                    method = m1;
+                    parsePackageMethod = m1;
                     LogUtil.e("WA_INTERFACE_3.9.4", "Find parsePackage method success");
                     break;
                 }
             }
 
-            if (method == null) {
+            if (parsePackageMethod == null) {
                 LogUtil.e("WA_INTERFACE_3.9.4", "Find parsePackage method failed");
                 return null;
             }
 
-            Class[] mems = method.getParameterTypes();
-            Object[] args2 = new Object[mems.length];
+            Class[] parseParamTypes = parsePackageMethod.getParameterTypes();
+            Object[] parseArgs = new Object[parseParamTypes.length];
 
             Object pkg = null;
             // Arguments are placed by parameter type into fixed slots. This assumes the File comes
             // first and the int flag comes last, as in the known signatures. A parameter list of
             // any other length is passed as all-null arguments.
-            if (args2.length == 2) {
-                for (Class mem : mems) {
-                    if (File.class.getName().equals(mem.getName())) {
-                        args2[0] = new File(filePath);
-                    } else if (int.class.getName().equals(mem.getName())) {
-                        args2[1] = PackageManager.GET_SIGNATURES;
+            if (parseArgs.length == 2) {
+                for (Class paramType : parseParamTypes) {
+                    if (File.class.getName().equals(paramType.getName())) {
+                        parseArgs[0] = new File(filePath);
+                    } else if (int.class.getName().equals(paramType.getName())) {
+                        parseArgs[1] = PackageManager.GET_SIGNATURES;
                     }
                 }
-            } else if (args2.length == 4) {
-                for (Class mem : mems) {
-                    if (File.class.getName().equals(mem.getName())) {
-                        args2[0] = new File(filePath);
-                    } else if (String.class.getName().equals(mem.getName())) {
-                        args2[1] = filePath;
-                    } else if (DisplayMetrics.class.getName().equals(mem.getName())) {
-                        args2[2] = mDisplayMetrics;
-                    } else if (int.class.getName().equals(mem.getName())) {
-                        args2[3] = PackageManager.GET_SIGNATURES;
+            } else if (parseArgs.length == 4) {
+                for (Class paramType : parseParamTypes) {
+                    if (File.class.getName().equals(paramType.getName())) {
+                        parseArgs[0] = new File(filePath);
+                    } else if (String.class.getName().equals(paramType.getName())) {
+                        parseArgs[1] = filePath;
+                    } else if (DisplayMetrics.class.getName().equals(paramType.getName())) {
+                        parseArgs[2] = mDisplayMetrics;
+                    } else if (int.class.getName().equals(paramType.getName())) {
+                        parseArgs[3] = PackageManager.GET_SIGNATURES;
                     }
                 }
             }
 
             try {
-                Method parsePackageMethod = method;
-                pkg = parsePackageMethod.invoke(entity, args2);
+                pkg = parsePackageMethod.invoke(entity, parseArgs);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -491,19 +490,19 @@ public class WAUtil {
                 return null;
             }
 
-            Method method2 = null;
-            for (Method m1 : m) {
+            Method collectCertificatesMethod = null;
+            for (Method m1 : methods) {
                 if (Modifier.isPublic(m1.getModifiers()) && "collectCertificates".equals(m1.getName())) {
-                    method2 = m1;
+                    collectCertificatesMethod = m1;
                     LogUtil.e("WA_INTERFACE_3.9.4", "Find collectCertificates method success");
                     break;
                 }
             }
-            if (method2 == null) {
+            if (collectCertificatesMethod == null) {
                 LogUtil.e("WA_INTERFACE_3.9.4", "Find collectCertificates method failed");
                 return null;
             }
-            Class[] params = method2.getParameterTypes();
+            Class[] params = collectCertificatesMethod.getParameterTypes();
             Object[] args = new Object[params.length];
             // The certificate collector is filled only for the two-argument form. Otherwise it is
             // invoked with nulls.
@@ -512,10 +511,8 @@ public class WAUtil {
                 args[1] = PackageManager.GET_SIGNATURES;
             }
 
-            Class retType = method2.getReturnType();
-            Object retObj = null;
-
-            retObj = method2.invoke(entity, args);
+            Class retType = collectCertificatesMethod.getReturnType();
+            Object retObj = collectCertificatesMethod.invoke(entity, args);
 
             // A boolean result of false means no certificates were collected, so no info is
             // returned. Methods returning void pass straight through.

@@ -18,7 +18,7 @@ public class WAWebPayCore extends WAICore {
 	}
 
 	@Override
-	public void setDebugMode(boolean b) {
+	public void setDebugMode(boolean debugMode) {
 
 	}
 }
