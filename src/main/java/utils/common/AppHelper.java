@@ -55,7 +55,7 @@ public class AppHelper {
     public void showLoading(Context ctx, int flags, CharSequence message) {
     	if (mypDialog == null) {
 			mypDialog = new MyProgressDialog(ctx);
-			mypDialog.setMessage((String) message);
+			mypDialog.setMessage(message);
 			//设置ProgressDialog 是否可以按退回按键取消
 			mypDialog.setCancelable(false);
 			//显示

@@ -49,7 +49,7 @@ public class FacebookSocialService {
 
         // The SDK is initialised only once even if init is called again, but the callback manager
         // and dialog are rebuilt each time.
-        if (! com.facebook.FacebookSdk.isInitialized())
+        if (! FacebookSdk.isInitialized())
         {
             FacebookSdk.sdkInitialize(_gameActivity.getApplicationContext());
         }

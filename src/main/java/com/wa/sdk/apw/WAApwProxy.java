@@ -19,7 +19,7 @@ public final class WAApwProxy {
     public static void showEntryFlowIcon (Activity activity) {
         // A null result means no "APW" component is available for "WAAPW", which is treated as
         // unsupported.
-        WAIApw apwUI = (WAIApw) WAComponentFactory.createComponent("WAAPW",
+        WAIApw apwUI = WAComponentFactory.createComponent("WAAPW",
                 "APW");
         if (apwUI == null) {
             LogUtil.e("WA_INTERFACE_3.9.4", "App wall module dose not supported");
@@ -34,7 +34,7 @@ public final class WAApwProxy {
      * @param activity The current context.
      */
     public static void hideEntryFlowIcon (Activity activity) {
-        WAIApw apwUI = (WAIApw) WAComponentFactory.createComponent("WAAPW",
+        WAIApw apwUI = WAComponentFactory.createComponent("WAAPW",
                 "APW");
         if (apwUI == null) {
             LogUtil.e("WA_INTERFACE_3.9.4", "App wall module dose not supported");

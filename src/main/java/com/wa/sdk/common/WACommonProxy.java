@@ -32,7 +32,7 @@ public final class WACommonProxy {
      */
     public static void enableLogcat (Activity activity) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -48,7 +48,7 @@ public final class WACommonProxy {
      */
     public static void disableLogcat (Activity activity) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -65,7 +65,7 @@ public final class WACommonProxy {
      */
     public static void log (String tag, String msg) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -84,7 +84,7 @@ public final class WACommonProxy {
      */
     public static void logEvent (String category, String action, long value, String extra) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -117,7 +117,7 @@ public final class WACommonProxy {
      */
     public static void checkSelfPermission(Activity activity, String permission, WAPermissionCallback callback) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -137,7 +137,7 @@ public final class WACommonProxy {
                                             , String positiveLabel ,String negativeLabel
                                             , WAPermissionCallback callback) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 return;
@@ -158,7 +158,7 @@ public final class WACommonProxy {
      */
     public static boolean onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 // Returning false tells the caller the permission result was not handled here, so
@@ -171,7 +171,7 @@ public final class WACommonProxy {
 
     public static void getAppUpdateLink(WACallback<String> callback) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent("WINGA", "CMN");
+            mCommonComponent = WAComponentFactory.createComponent("WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
                 // This is the only "WINGA" method that reports an unsupported module through the
@@ -201,7 +201,7 @@ public final class WACommonProxy {
         }
         // Unlike the cached "WINGA" component, this lookup runs on every call and its result is
         // not stored.
-        WAICommon commonUI = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon commonUI = WAComponentFactory.createComponent(platform, "CMN");
         if (commonUI == null) {
             Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
             return;
@@ -219,7 +219,7 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.9.4", "Common module dose not supported");
             return;
         }
-        WAICommon commonUI = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon commonUI = WAComponentFactory.createComponent(platform, "CMN");
         if (commonUI == null) {
             Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
             return;
@@ -241,7 +241,7 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.9.4", "Common module dose not supported");
             return null;
         }
-        WAICommon commonUI = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon commonUI = WAComponentFactory.createComponent(platform, "CMN");
         if (commonUI == null) {
             Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
             return null;
@@ -262,7 +262,7 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.9.4", "Common module dose not supported");
             return null;
         }
-        WAICommon commonUI = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon commonUI = WAComponentFactory.createComponent(platform, "CMN");
         if (commonUI == null) {
             Log.e("WA_INTERFACE_3.9.4", "Logcat dose not supported");
             return null;
@@ -276,7 +276,7 @@ public final class WACommonProxy {
         // key-set order. A platform whose component cannot be created is skipped silently, and an
         // empty registry makes the call a no-op.
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onCreate(activity, savedInstanceState);
             }
@@ -285,7 +285,7 @@ public final class WACommonProxy {
     /** ActivityOnStart */
     public static void onStart(Activity activity) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onStart(activity);
             }
@@ -294,7 +294,7 @@ public final class WACommonProxy {
     /** ActivityOnResume */
     public static void onResume(Activity activity) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onResume(activity);
             }
@@ -303,7 +303,7 @@ public final class WACommonProxy {
     /** ActivityOnPause */
     public static void onPause(Activity activity) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onPause(activity);
             }
@@ -312,7 +312,7 @@ public final class WACommonProxy {
     /** ActivityOnStop */
     public static void onStop(Activity activity) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onStop(activity);
             }
@@ -321,7 +321,7 @@ public final class WACommonProxy {
     /** ActivityOnRestart */
     public static void onRestart(Activity activity) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onRestart(activity);
             }
@@ -330,7 +330,7 @@ public final class WACommonProxy {
     /** ActivityOnNewIntent */
     public static void onNewIntent(Activity activity, Intent intent) {
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onNewIntent(activity, intent);
             }
@@ -344,7 +344,7 @@ public final class WACommonProxy {
             return;
         }
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onActivityResult(activity, requestCode, resultCode, data);
             }
@@ -355,7 +355,7 @@ public final class WACommonProxy {
         // The components are created again through the factory and not cached here. Any state they
         // share across calls depends on what the factory returns.
         for (String key: WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon cmns = (WAICommon) WAComponentFactory.createComponent(key,"CMN");
+            WAICommon cmns = WAComponentFactory.createComponent(key,"CMN");
             if (cmns != null) {
                 cmns.onDestroy(activity);
             }

@@ -36,11 +36,11 @@ import java.util.List;
 public class WASocialProxy {
 
     /**
-     * True only when the factory yields a component for this platform under "SOC". Casting a null
-     * result is allowed in Java, so a missing platform gives false rather than an exception.
+     * True only when the factory yields a component for this platform under "SOC", so a missing
+     * platform gives false rather than an exception.
      */
     public static boolean isAvailable(String platform) {
-        return (WAISocial) WAComponentFactory.createComponent(platform, "SOC") != null;
+        return WAComponentFactory.<WAISocial>createComponent(platform, "SOC") != null;
     }
 
     // Returns the first social platform that is not WINGA, or the last one found
@@ -62,7 +62,7 @@ public class WASocialProxy {
     }
 
     public static void share(Activity activity, String platform, WAShareContent sharedContent, boolean isSnap, String hashTag, WACallback<WAShareResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         // Every proxy method follows this pattern: a null component means the platform is
         // unavailable, and the caller learns of it only through the callback or the log.
@@ -89,7 +89,7 @@ public class WASocialProxy {
     }
 
     public static void appInvite(Activity activity, String platform, String appLinkUrl, String previewImageUrl, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.appInvite(activity, appLinkUrl, previewImageUrl, callback);
@@ -103,7 +103,7 @@ public class WASocialProxy {
     }
 
     public static void queryInvitableFriends(Activity activity, String platform, long limit, WACallback<WAFriendsResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryInvitableFriends(activity, limit, callback);
@@ -124,7 +124,7 @@ public class WASocialProxy {
                                    String filters, String exclude_ids,
                                    List<String> suggestions, WACallback<WARequestSendResult> callback,
                                    String gameRequestActionType) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.sendRequest(activity, title, message, filters, exclude_ids, suggestions, callback, gameRequestActionType);
@@ -143,7 +143,7 @@ public class WASocialProxy {
      */
     public static void sendRequest(Activity activity, String platform, String title, String message,
                                    WACallback<WARequestSendResult> callback, String gameRequestActionType) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.sendRequest(activity, title, message, callback, gameRequestActionType);
@@ -157,7 +157,7 @@ public class WASocialProxy {
     }
 
     public static void gameInvite(Activity activity, String platform, String msg_title, String msg, List<String> select_ids, WACallback<WAInviteResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.gameInvite(activity, msg_title, msg, select_ids, callback);
@@ -175,7 +175,7 @@ public class WASocialProxy {
      * component, the same as in the overload without a context.
      */
     public static void createInviteRecord(Context context, String platform, String refer, Collection<String> fbIds, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.createInviteRecord(refer, fbIds, callback);
@@ -189,7 +189,7 @@ public class WASocialProxy {
     }
 
     public static void createInviteRecord(String platform, String refer, Collection<String> fbIds, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.createInviteRecord(refer, fbIds, callback);
@@ -203,7 +203,7 @@ public class WASocialProxy {
     }
 
     public static void inviteInstallReward(Activity activity, String platform, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.inviteInstallReward(activity, callback);
@@ -220,7 +220,7 @@ public class WASocialProxy {
      * The activity is not forwarded, so this behaves the same as the overload without an activity.
      */
     public static void inviteEventReward(Activity activity, String platform, String inviteEventName, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.inviteEventReward(inviteEventName, callback);
@@ -234,7 +234,7 @@ public class WASocialProxy {
     }
 
     public static void inviteEventReward(String platform, String inviteEventName, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.inviteEventReward(inviteEventName, callback);
@@ -248,7 +248,7 @@ public class WASocialProxy {
     }
 
     public static void queryFriends(Activity activity, String platform, WACallback<WAFriendsResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryFriends(activity, callback);
@@ -266,7 +266,7 @@ public class WASocialProxy {
      * resolve the "FACEBOOK" component, and the error text names that platform.
      */
     public static void queryFBGraphObjects(Activity activity, String query, WACallback<WAFBGraphObjectResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryFBGraphObjects(activity, query, callback);
@@ -283,7 +283,7 @@ public class WASocialProxy {
      * Fixed to the "FACEBOOK" platform; query and select_ids go to the component unchanged.
      */
     public static void fbSendGift(Activity activity, String query, String msg_title, String msg, List<String> select_ids, WACallback<WAGiftingResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.fbSendGift(activity, query, msg_title, msg, select_ids, callback);
@@ -301,7 +301,7 @@ public class WASocialProxy {
      * fbAskForGift.
      */
     public static void fbAskForGift(Activity activity, String query, String msg_title, String msg, List<String> select_ids, WACallback<WAGiftingResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.fbAskForGift(activity, query, msg_title, msg, select_ids, callback);
@@ -318,7 +318,7 @@ public class WASocialProxy {
      * Takes no platform; always resolves the "FACEBOOK" component.
      */
     public static void fbQueryReceivedGifts(Activity activity, WACallback<WAFBGameRequestResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.fbQueryReceivedGifts(activity, callback);
@@ -332,7 +332,7 @@ public class WASocialProxy {
     }
 
     public static void fbQueryAskForGiftRequests(Activity activity, WACallback<WAFBGameRequestResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.fbQueryAskForGiftRequests(activity, callback);
@@ -350,7 +350,7 @@ public class WASocialProxy {
      * select the request.
      */
     public static void fbDeleteRequest(Activity activity, String query, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent("FACEBOOK", "SOC");
 
         if (socialSDK != null) {
             socialSDK.fbDeleteRequest(activity, query, callback);
@@ -368,7 +368,7 @@ public class WASocialProxy {
      * error where a callback exists.
      */
     public static void signInGame(Activity activity, String platform, final WACallback<WAPlayer> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.signInGame(activity, callback);
@@ -390,7 +390,7 @@ public class WASocialProxy {
      * No callback, so a missing platform is reported only in the log.
      */
     public static void signOutGame(String platform) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.signOutGame();
@@ -404,7 +404,7 @@ public class WASocialProxy {
      * log line.
      */
     public static void unlockAchievement(Context context, String platform, String achievementId, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.unlockAchievement(context, achievementId, callback);
@@ -423,7 +423,7 @@ public class WASocialProxy {
      * step is passed unchanged. Its range and sign are not checked here.
      */
     public static void increaseAchievement(Context context, String platform, String achievementId, int step, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.increaseAchievement(context, achievementId, step, callback);
@@ -443,7 +443,7 @@ public class WASocialProxy {
      * platform, matching the callback error code used elsewhere.
      */
     public static int displayAchievement(Activity activity, String platform) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             return socialSDK.displayAchievement(activity);
@@ -460,7 +460,7 @@ public class WASocialProxy {
      * The callback is never invoked on that path.
      */
     public static int displayAchievement(Activity activity, String platform, final WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             return socialSDK.displayAchievement(activity, callback);
@@ -475,7 +475,7 @@ public class WASocialProxy {
      * cannot tell these cases apart from the result alone.
      */
     public static boolean isGameSignedIn(Context context, String platform) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             return socialSDK.isGameSignedIn(context);
@@ -492,7 +492,7 @@ public class WASocialProxy {
      * increaseAchievement.
      */
     public static void setStepsAchievement(Context context, String platform, String achievementId, int steps, WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.setStepsAchievement(context, achievementId, steps, callback);
@@ -509,7 +509,7 @@ public class WASocialProxy {
     }
 
     public static void revealAchievement(Context context, String platform, String achievementId, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.revealAchievement(context, achievementId, callback);
@@ -529,7 +529,7 @@ public class WASocialProxy {
      * component.
      */
     public static void loadAchievements(Context context, String platform, boolean forceReload, WACallback<WALoadAchievementResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.loadAchievements(context, forceReload, callback);
@@ -548,7 +548,7 @@ public class WASocialProxy {
      * groupIds is forwarded as is. Empty or null arrays are handled, if at all, by the component.
      */
     public static void getGroupByGid(Activity activity, String platform, String[] groupIds, String msg, WACallback<WAGroupResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.getGroupByGid(activity, groupIds, msg, callback);
@@ -564,7 +564,7 @@ public class WASocialProxy {
     }
 
     public static void getCurrentAppLinkedGroup(Activity activity, String platform, String msg, WACallback<WAGroupResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.getCurrentAppLinkedGroup(activity, msg, callback);
@@ -580,7 +580,7 @@ public class WASocialProxy {
     }
 
     public static void getCurrentUserGroup(Activity activity, String platform, String msg, WACallback<WAGroupResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.getCurrentUserGroup(activity, msg, callback);
@@ -600,7 +600,7 @@ public class WASocialProxy {
      * of false.
      */
     public static void isCurrentUserGroupMember(Activity activity, String platform, String groupId, String memberUserId, WACallback<Boolean> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.isCurrentUserGroupMember(activity, groupId, memberUserId, callback);
@@ -616,7 +616,7 @@ public class WASocialProxy {
     }
 
     public static void joinGroup(Activity activity, String platform, String groupId, String msg, WACallback<WAResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.joinGroup(activity, groupId, msg, callback);
@@ -635,7 +635,7 @@ public class WASocialProxy {
      * No callback, so a missing platform is reported only in the log.
      */
     public static void openGroupPage(Activity activity, String platform, String groupId, String msg) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.openGroupPage(activity, groupId, msg);
@@ -649,7 +649,7 @@ public class WASocialProxy {
      * called, so callers waiting on it get no reply.
      */
     public static void queryInitInfoIntent(Activity activity, String platform, WACallback<String> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryInitInfoIntent(activity, callback);
@@ -662,7 +662,7 @@ public class WASocialProxy {
      * userId is forwarded unchanged. A missing platform leaves the callback uncalled.
      */
     public static void queryUserDetail(Activity activity, String platform, String userId, WACallback<String> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryUserDetail(activity, userId, callback);
@@ -675,7 +675,7 @@ public class WASocialProxy {
      * A missing platform leaves the callback uncalled and only writes a log line.
      */
     public static void inviteFriendUI(Activity activity, String platform, String msg, WACallback<WARequestSendResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.inviteFriendUI(activity, msg, callback);
@@ -688,7 +688,7 @@ public class WASocialProxy {
      * score and rank are forwarded unchanged. A missing platform leaves the callback uncalled.
      */
     public static void uploadScore(Activity activity, String platform, int score, String rank, WACallback<Integer> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.uploadScore(activity, score, rank, callback);
@@ -702,7 +702,7 @@ public class WASocialProxy {
      * component.
      */
     public static void queryRankFriend(Activity activity, String platform, int timeSpan, boolean socialScope, WACallback<WARankResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryRankFriend(activity, timeSpan, socialScope, callback);
@@ -716,7 +716,7 @@ public class WASocialProxy {
      * the callback uncalled.
      */
     public static void queryGlobalRankList(Activity activity, String platform, int timeSpan, boolean socialScope, WACallback<WARankResult> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryGlobalRankList(activity, timeSpan, socialScope, callback);
@@ -729,7 +729,7 @@ public class WASocialProxy {
      * The callback receives an Integer from the component. A missing platform leaves it uncalled.
      */
     public static void queryGlobalRankListUI(Activity activity, String platform, int timeSpan, WACallback<Integer> callback) {
-        WAISocial socialSDK = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial socialSDK = WAComponentFactory.createComponent(platform, "SOC");
 
         if (socialSDK != null) {
             socialSDK.queryGlobalRankListUI(activity, timeSpan, callback);
@@ -746,7 +746,7 @@ public class WASocialProxy {
         for (WAComponent socialSDK : WASdkProperties.getInstance().getComponentsByModule("SOC").values()) {
             // Each registry entry is rebuilt through the factory using its own platform and
             // module.
-            WAISocial socialSocialSDK=(WAISocial)WAComponentFactory.createComponent(socialSDK.getPlaf(),socialSDK.getModule());
+            WAISocial socialSocialSDK=WAComponentFactory.createComponent(socialSDK.getPlaf(),socialSDK.getModule());
             // Entries the factory cannot build are skipped without a log line, and the loop
             // continues with the rest.
             if(socialSocialSDK!=null)

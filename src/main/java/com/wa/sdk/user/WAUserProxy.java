@@ -49,9 +49,9 @@ public final class WAUserProxy {
 
         // The first key that is not WINGA, WECHAT or QQ is taken as the channel. If several such
         // keys exist, the winner depends on the map's iteration order.
-        Iterator iterator = userComponents.keySet().iterator();
+        Iterator<String> iterator = userComponents.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (!key.equals("WINGA")
                     && !key.equals("WECHAT")
                     && !key.equals("QQ")) {

@@ -26,7 +26,7 @@ public class WAWebPay extends WAIPay {
 
     @Override
     public boolean isPayServiceAvailable(Context context) {
-        WAIPay pay = (WAIPay) WAComponentFactory.createComponent("WEBPAY", "PAY");
+        WAIPay pay = WAComponentFactory.createComponent("WEBPAY", "PAY");
         return pay != null;
     }
 

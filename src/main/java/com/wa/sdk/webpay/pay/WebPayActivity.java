@@ -215,9 +215,9 @@ public class WebPayActivity extends Activity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.wv_pay_webview);
+        webView = findViewById(R.id.wv_pay_webview);
         configureWebView(webView);
-        progressBar = (ProgressBar) findViewById(R.id.pb_pay_progress);
+        progressBar = findViewById(R.id.pb_pay_progress);
         progressBar.setMax(100);
     }
 
