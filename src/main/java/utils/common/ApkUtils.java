@@ -29,7 +29,6 @@ public class ApkUtils {
 	public static void runnintApk(Context context, String packageName){
 		Intent intentName;
 		try {
-			intentName = new Intent();
 			intentName = context.getPackageManager().getLaunchIntentForPackage(packageName);
 	        context.startActivity(intentName);  
 		} catch (Exception e) {
@@ -40,7 +39,7 @@ public class ApkUtils {
 	//use apk path to install apk
 	public static void install(String path,Context context){  
 		try {
-			Process process = Runtime.getRuntime().exec( new String[] { "chmod", "644", path } );
+			Runtime.getRuntime().exec( new String[] { "chmod", "644", path } );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  	 
@@ -193,7 +192,7 @@ public class ApkUtils {
 	            e.printStackTrace();
 	        }
 	        
-	        return pi == null ? false : true;
+	        return pi != null;
 	}
 	
 }

@@ -33,9 +33,7 @@ public class AppHelper {
     
     public String getClibPath(Context ctx) {
     	SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, 0);
-    	String retval = preferences.getString(CLIB_KEY, "");
-    	
-    	return retval;
+    	return preferences.getString(CLIB_KEY, "");
     }
     
     public void setClibPath(Context ctx, String path) {
@@ -103,7 +101,6 @@ public class AppHelper {
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String returnData = in.readLine();
                 in.close();
-                conn.disconnect();
                 if (returnData != null) {
                 	fail = false;
                 }

@@ -60,8 +60,7 @@ public class AppJniHelper {
 	
 	public static void downloadAndUninstall(String url)
     {
-		Activity ac = ((Activity)mApp);
-		Context ctx = ac.getApplicationContext();
+		Context ctx = ((Activity)mApp).getApplicationContext();
 		long id = openApkUrl(url);
         if(id > 0){
         	ApkUtils.unInstall(ctx);
@@ -129,7 +128,6 @@ public class AppJniHelper {
     		File file = Environment.getExternalStorageDirectory();
     		StatFs stat = new StatFs(file.getPath());
     		long blockSize = stat.getBlockSize();
-    		long totalBlocks = stat.getBlockCount();
     		long availableBlocks = stat.getAvailableBlocks();
     		float mb = (blockSize * availableBlocks) / (1024f * 1024f);
     		retNum = Math.round(mb);
@@ -143,7 +141,6 @@ public class AppJniHelper {
  		File file = Environment.getRootDirectory();
         StatFs stat = new StatFs(file.getPath());
         long blockSize = stat.getBlockSize();
-        long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
         
         float mb = (blockSize * availableBlocks) / (1024f * 1024f);

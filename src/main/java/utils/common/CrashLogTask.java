@@ -26,10 +26,7 @@ class CrashLogTask extends AsyncTask<Void, Void, Void> {
 			log = CrashActivity.readAllOf(is);
 			process.destroy();
 
-			StringBuffer buf = new StringBuffer();
-			buf.append(CrashActivity.getLogDetail(activity, log));
-
-			AppHelper.getInstance().sendLog(activity, uploadUrl, buf.toString(), "jni");
+			AppHelper.getInstance().sendLog(activity, uploadUrl, CrashActivity.getLogDetail(activity, log), "jni");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -171,7 +171,6 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
     protected void onCreate(Bundle savedInstanceState) {
         editDialogStyle = R.style.CocosEditDialog;
         //dim the system bars and hide the navigation bar
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         loadCLib();

@@ -201,8 +201,7 @@ public class WAUtil {
     }
 
     public static String getMD5Hex(final String str) throws NoSuchAlgorithmException {
-        MessageDigest md;
-        md = MessageDigest.getInstance("MD5");
+        MessageDigest md = MessageDigest.getInstance("MD5");
         // getBytes uses the platform default charset, so a non-ASCII input can hash differently
         // under another charset.
         md.update(str.getBytes());
@@ -267,10 +266,9 @@ public class WAUtil {
     public static String getSignSHAWithMD5(Signature sign) {
         if (sign != null) {
             try {
-                String signStr;
                 MessageDigest msgDigest = MessageDigest.getInstance("SHA");
                 msgDigest.update(sign.toByteArray());
-                signStr = Base64.encodeToString(msgDigest.digest(), Base64.NO_WRAP);
+                String signStr = Base64.encodeToString(msgDigest.digest(), Base64.NO_WRAP);
 
                 return getMD5Hex(signStr);
             } catch (NoSuchAlgorithmException ex) {
@@ -580,10 +578,8 @@ public class WAUtil {
      * locale is set.
      */
     public static String getCurrentLanguage(Context context) {
-        String currentLanguage = "";
         Locale currentLocale = context.getResources().getConfiguration().locale;
-        currentLanguage = currentLocale == null ? "" : currentLocale.getLanguage();
-        return currentLanguage;
+        return currentLocale == null ? "" : currentLocale.getLanguage();
     }
 
     // get android id

@@ -33,8 +33,6 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.json.JSONObject;
-
 /**
  * This activity will load the URL for the WebPay payment
  *
@@ -129,7 +127,6 @@ public class WebPayActivity extends Activity {
         }
         params.put("collectionInfo", collectionInfo);
         String extra = null;
-        new JSONObject();
         if (!StringUtil.isEmpty(extra)) {
             params.put("extra", extra);
         }
@@ -245,7 +242,7 @@ public class WebPayActivity extends Activity {
             return false;
         }
         payChannel = (WASdkPayChannel) intent.getSerializableExtra("payChannel");
-        return payChannel != null ? true : false;
+        return payChannel != null;
     }
 
     private void loadMessages() {
