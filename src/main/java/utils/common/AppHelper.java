@@ -32,12 +32,12 @@ public class AppHelper {
     }
     
     public String getClibPath(Context ctx) {
-    	SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return preferences.getString(CLIB_KEY, "");
     }
     
     public void setClibPath(Context ctx, String path) {
-    	SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = preferences.edit();
     	
     	editor.putString(CLIB_KEY, path);

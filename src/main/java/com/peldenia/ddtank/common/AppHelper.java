@@ -27,7 +27,7 @@ public class AppHelper {
 
     public String getClibPath(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns an empty string, never null, when no path has been saved.
         return settings.getString(CLIB_KEY, "");
     }
@@ -35,7 +35,7 @@ public class AppHelper {
     public void setClibPath(Context context,String path)
     {
         // We need an Editor object to make preference changes.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(CLIB_KEY,path);
 

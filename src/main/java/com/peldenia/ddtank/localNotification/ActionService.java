@@ -30,7 +30,7 @@ public class ActionService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         
-    	SharedPreferences settings = this.getApplicationContext().getSharedPreferences("data", 0);
+    	SharedPreferences settings = this.getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE);
     	// Read from shared preferences rather than the static flag in LocalNotificationHelper,
     	// because the alarm may start this service in a fresh process. Defaults to true, so
     	// nothing is shown until the flag has been written.

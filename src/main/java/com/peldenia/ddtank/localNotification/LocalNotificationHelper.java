@@ -77,7 +77,7 @@ public class LocalNotificationHelper {
 		mIsEnterForeground = isEnterForeground;
 		// Persisted so ActionService, which reads the "data" file, sees the state even in another
 		// process.
-		SharedPreferences settings = mActivity.getSharedPreferences("data", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isEnterForeground", mIsEnterForeground);
 		editor.commit();

@@ -59,7 +59,7 @@ public class WAPushReceiver extends BroadcastReceiver {
         intentData.remove("alertType");
         // A missing "actionType" defaults to 1 (open this app). A non-numeric value throws
         // NumberFormatException here, before anything is reported.
-        int redirectType = Integer.valueOf(bundle.getString("actionType", String.valueOf(1)));
+        int redirectType = Integer.valueOf(bundle.getString("actionType", "1"));
         // Types 1 and 5 open this app. With no clickAction the launcher activity is used,
         // otherwise the action is resolved inside this package only.
         if (1 == redirectType || 5 == redirectType) {
@@ -185,7 +185,7 @@ public class WAPushReceiver extends BroadcastReceiver {
             return false;
         }
         try{
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
 
             if(url.contains("play.google.com/store/apps")){
                 StringBuilder builder = new StringBuilder();
