@@ -117,7 +117,7 @@ public class Start {
         switch (cmd) {
             case "open":
                 Class<?> cls = Class.forName(started.getComponent().getClassName());
-                current = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), started).setup().get();
+                current = Robolectric.buildActivity(cls.asSubclass(Activity.class), started).setup().get();
                 System.out.println("opened " + cls.getSimpleName());
                 break;
             case "page":
