@@ -108,11 +108,9 @@ public class WAUtil {
         String deviceId = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < 26) { //function is not biggest than Android 8.0
                 deviceId = telephonyManager.getDeviceId();
-            } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) { //function is not biggest than Android 8.0
-                deviceId = telephonyManager.getDeviceId();
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else {
                 deviceId = telephonyManager.getImei();
             }
         } catch (Exception e) {
